@@ -147,7 +147,7 @@ public class ControlPanelFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.control_panel_fragment, container, true);
+        return inflater.inflate(R.layout.control_panel_fragment, container, false);
     }
 
 }

@@ -181,7 +181,7 @@ public class VoiceRecognitionDemoActivity extends Activity implements View.OnCli
                 webpage.webpageUrl = "http://www.apk.anzhi.com/data3/apk/201510/28/33639354baa7ba80f1765c98db39f4b1_75205600.apk";
             }
             Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.sendwechat);
-            msg.thumbData = Utils.bmpToByteArray(thumb, true);
+            msg.thumbData = BitmapUtils.compressToPng(thumb, true);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("webpage");

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the WeChat SDK's API.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+	// true only when WeChat is installed
+	boolean registerApp(String appId);
+
+	boolean sendReq(BaseReq req);
+
+	// false when the intent holds no response
+	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}
