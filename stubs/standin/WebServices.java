@@ -22,8 +22,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -42,7 +40,6 @@ public class WebServices {
 	private final String translateSecret;
 	private final String apiKey;
 	private final String apiSecret;
-	private final Set<String> tokens = ConcurrentHashMap.newKeySet();
 	private final Map<String, List<byte[]>> utterances = new ConcurrentHashMap<String, List<byte[]>>();
 
 	public WebServices(String translateAppId, String translateSecret, String apiKey, String apiSecret) throws IOException {
@@ -115,16 +112,19 @@ public class WebServices {
 			reply(exchange, 401, "application/json", "{\"error\":\"invalid_client\",\"error_description\":\"unknown client id or secret\"}");
 			return;
 		}
-		String token = UUID.randomUUID().toString();
-		tokens.add(token);
-		reply(exchange, 200, "application/json", "{\"access_token\":\"" + token + "\",\"expires_in\":2592000}");
+		reply(exchange, 200, "application/json", "{\"access_token\":\"" + token() + "\",\"expires_in\":2592000}");
+	}
+
+	// the one token for the key pair, as long-lived as the key pair itself
+	private String token() {
+		return md5("token" + apiKey + apiSecret);
 	}
 
 	private void synthesize(HttpExchange exchange, Map<String, String> params, String body) throws IOException {
 		String sn = params.get("sn");
 		int idx = Integer.parseInt(params.getOrDefault("idx", "0"));
 		if (idx == 1) {
-			if (!tokens.contains(params.get("tok"))) {
+			if (!token().equals(params.get("tok"))) {
 				replyError(exchange, 502, "access token invalid");
 				return;
 			}
