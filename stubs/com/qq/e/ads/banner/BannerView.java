@@ -16,14 +16,13 @@ import com.qq.e.comm.util.AdError;
 
 public class BannerView extends FrameLayout {
 	private AbstractBannerADListener listener;
-	private int refreshSeconds;
 
 	public BannerView(Activity activity, ADSize size, String appId, String posId) {
 		super(activity);
 	}
 
 	public void setRefresh(int seconds) {
-		refreshSeconds = seconds;
+		// one placeholder, nothing to refresh
 	}
 
 	public void setADListener(AbstractBannerADListener listener) {
