@@ -221,6 +221,7 @@ public class VoiceRecognitionDemoActivity extends Activity implements View.OnCli
         EditText contentText = (EditText) findViewById(R.id.recognition_text);
         String content = contentText.getText().toString();
 
+        BufferedReader reader = null;
         try {
             // The signature is the MD5 of appid + raw query + salt + secret key. It must be taken
             // before the query is URL-encoded, and the salt here must match the salt sent at the
@@ -241,7 +242,7 @@ public class VoiceRecognitionDemoActivity extends Activity implements View.OnCli
             URLConnection con = url.openConnection();
             con.connect();
             InputStreamReader isr = new InputStreamReader(con.getInputStream());
-            BufferedReader reader = new BufferedReader(isr);
+            reader = new BufferedReader(isr);
             String line = null;
             StringBuffer bs = new StringBuffer();
             while ((line = reader.readLine()) != null)
@@ -261,12 +262,15 @@ public class VoiceRecognitionDemoActivity extends Activity implements View.OnCli
             // This runs on the worker thread from startRequest, so the result is posted to
             // resultHandler and the views are only touched on the thread that owns it.
             resultHandler.sendMessage(msg);
-
-
-            isr.close();
-            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Closing the reader closes isr and the connection's stream, also after a failed read.
+            try {
+                if (reader != null) reader.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

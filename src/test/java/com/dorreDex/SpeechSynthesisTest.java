@@ -33,6 +33,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.entity.StringEntity;
@@ -128,6 +129,42 @@ public class SpeechSynthesisTest extends WithServices {
         }
         assertNull(queue.nextChunk());
         assertTrue(queue.isAllDone());
+    }
+
+    @Test
+    public void aChunkStillDecodingWhenSpeakIsCalledAgainStaysOutOfTheNewQueue() throws Exception {
+        SynthParams params = new SynthParams();
+        params.setParam("aue", "1");
+        AudioQueue queue = new AudioQueue(RuntimeEnvironment.getApplication(), params);
+        queue.setKeepData(true);
+        CountDownLatch delivering = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        Thread[] decoder = new Thread[1];
+        queue.setListener(new SynthListener() {
+            public void onAudioData(AudioQueue q, byte[] data, boolean last) {
+                decoder[0] = Thread.currentThread();
+                delivering.countDown();
+                // holds the decode here, through the interrupt that reset sends it
+                while (release.getCount() > 0) {
+                    Thread.yield();
+                }
+            }
+            public void onProgress(AudioQueue q, int progress) { }
+            public void onError(AudioQueue q, int errorCode) { }
+        });
+        SynthResponse earlier = chunk(1, 50);
+        earlier.sn = queue.getCacheDir();
+        queue.onDataReceived(earlier);
+        delivering.await();
+
+        // the new text is empty, so the server sends no chunk for it
+        Thread speak = new Thread(() -> queue.speak(""));
+        speak.start();
+        speak.join(500);
+        release.countDown();
+        speak.join();
+        decoder[0].join();
+        assertFalse(queue.hasNext());
     }
 
     private static SynthResponse chunk(int index, int progress) {

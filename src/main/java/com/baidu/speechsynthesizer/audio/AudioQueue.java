@@ -95,15 +95,17 @@ public class AudioQueue {
 				SpeechLogger.logI("decoded data length: " + decodedData.length);
 			}
 			
-			// A decode interrupted by reset is dropped, so a stale chunk never lands in the
-			// cleared queue. On a decode error an empty chunk is still stored.
-			if (!isInterrupted()) {
-				chunk.data = decodedData;
-				storeChunk(chunk);
-				chunk = null;
+			// A decode interrupted by reset, or one of an earlier utterance's sn, is dropped; reset
+			// waits for a store under way, so a stale chunk never lands in the cleared queue. On a
+			// decode error an empty chunk is still stored.
+			synchronized (AudioQueue.this) {
+				if (!isInterrupted() && cacheDir.equals(chunk.sn)) {
+					chunk.data = decodedData;
+					storeChunk(chunk);
+					chunk = null;
+					decoding = false;
+				}
 			}
-			
-			decoding = false;
 		}
 	}
 	
@@ -139,7 +141,7 @@ public class AudioQueue {
 		}
 	}
 	
-	private void reset() {
+	private synchronized void reset() {
 		// The sn is regenerated for every utterance, so responses to earlier text carry a
 		// different sn.
 		if (decoding) {

@@ -20,7 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeSet;
+import java.util.concurrent.ConcurrentSkipListSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
@@ -44,7 +45,7 @@ public class RequestDispatcher {
 	// 合成文本
 	private String text;
 	
-	private ArrayList<HttpRequestThread> requests;
+	private List<HttpRequestThread> requests;
 	
 	private Set<Integer> pendingIndexes;
 
@@ -206,12 +207,12 @@ public class RequestDispatcher {
 	public void reset() {
 		text = "";
 		if (pendingIndexes == null) {
-			pendingIndexes = new TreeSet<Integer>();
+			pendingIndexes = new ConcurrentSkipListSet<Integer>();
 		} else {
 			pendingIndexes.clear();
 		}
 		if (requests == null) {
-			requests = new ArrayList<HttpRequestThread>();	
+			requests = new CopyOnWriteArrayList<HttpRequestThread>();	
 		} else {
 			cancelRequests();
 			requests.clear();
