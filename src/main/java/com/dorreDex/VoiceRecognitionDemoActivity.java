@@ -38,8 +38,8 @@ import com.qq.e.ads.banner.ADSize;
 import com.qq.e.ads.banner.AbstractBannerADListener;
 import com.qq.e.ads.banner.BannerView;
 import com.qq.e.comm.util.AdError;
-import com.tencent.c.b_2;
-import com.tencent.c.i;
+import com.tencent.c.StatConfig;
+import com.tencent.c.StatService;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -625,8 +625,8 @@ public class VoiceRecognitionDemoActivity extends Activity implements View.OnCli
             e.printStackTrace();
         }
         //------------初始化广告----------
-        b_2.a(false);
-        i.a(this, "onCreate", "");
+        StatConfig.setDebugEnable(false);
+        StatService.trackCustomEvent(this, "onCreate", "");
 
         SharedPreferences adPreference = getSharedPreferences("SETTING_Infos", Context.MODE_PRIVATE);
         adPreference.getString("EnableGDT", "");
@@ -638,7 +638,7 @@ public class VoiceRecognitionDemoActivity extends Activity implements View.OnCli
         // Only channels 0, 2 and 5 read "EnableGDT". There, a value of 4 or 5 picks the ad type
         // and anything else keeps 1. All other channels always get type 4.
         if (installChannel == 0 || installChannel == 2 || installChannel == 5) {
-            String parmGDT = b_2.a("EnableGDT");
+            String parmGDT = StatConfig.getCustomProperty("EnableGDT");
             if (parmGDT != null) {
                 if ((Integer.parseInt(parmGDT)) == 4) {
                     adType = 4;

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.widget.RelativeLayout;
 
 import com.qq.e.ads.banner.BannerView;
-import com.tencent.c.b_2;
+import com.tencent.c.StatConfig;
 import com.xiaomi.mipush.sdk.MessageReceiver;
 
 import java.util.Objects;
@@ -43,13 +43,13 @@ public class PushStatisticsAdTest extends WithServices {
         services.properties.put("EnableGDT", "5");
         Robolectric.setupActivity(VoiceRecognitionDemoActivity.class);
         waitFor(() -> services.events.stream().anyMatch(event -> event.contains("\"event\":\"onCreate\""))
-                && "5".equals(b_2.a("EnableGDT")));
+                && "5".equals(StatConfig.getCustomProperty("EnableGDT")));
     }
 
     /** The banner of a launch made after the server's properties have reached the app. */
     private BannerView bannerAfterPropertiesArrive(String enableGdt) throws Exception {
         Robolectric.setupActivity(VoiceRecognitionDemoActivity.class);
-        waitFor(() -> Objects.equals(enableGdt, b_2.a("EnableGDT")));
+        waitFor(() -> Objects.equals(enableGdt, StatConfig.getCustomProperty("EnableGDT")));
         RelativeLayout container = Robolectric.setupActivity(VoiceRecognitionDemoActivity.class).findViewById(R.id.RelativeLayout);
         return find(container, BannerView.class);
     }

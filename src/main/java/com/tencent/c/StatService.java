@@ -3,8 +3,9 @@ package com.tencent.c;
 import android.content.Context;
 import android.util.Log;
 
-import com.tencent.b.a.d;
-import com.tencent.b.a.g;
+import com.tencent.b.a.StatDispatcher;
+import com.tencent.b.a.StatRequest;
+import com.tencent.b.b.StatCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -13,10 +14,10 @@ import org.json.JSONObject;
 /**
  * Reports custom events; each reply refreshes the online custom properties.
  */
-public class i {
+public class StatService {
   static final String SERVER_URL = "http://stat.qq.com/report";
 
-  public static void a(Context context, String event, String... args) {
+  public static void trackCustomEvent(Context context, String event, String... args) {
     JSONObject body = new JSONObject();
     try {
       body.put("app", context.getPackageName());
@@ -25,15 +26,15 @@ public class i {
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    if (b_2.debug) {
+    if (StatConfig.debug) {
       Log.d("StatService", "report " + body);
     }
-    d.a().a(new g(SERVER_URL, body.toString()), new com.tencent.b.b.a() {
+    StatDispatcher.getInstance().send(new StatRequest(SERVER_URL, body.toString()), new StatCallback() {
       @Override
-      public void a(String reply) {
+      public void onReply(String reply) {
         try {
           if (reply != null) {
-            b_2.b(new JSONObject(reply).getJSONObject("props"));
+            StatConfig.setCustomProperties(new JSONObject(reply).getJSONObject("props"));
           }
         } catch (JSONException e) {
           e.printStackTrace();

@@ -9,20 +9,20 @@ import org.json.JSONObject;
 /**
  * The online custom properties, as the statistics server last sent them.
  */
-public class b_2 {
+public class StatConfig {
   static boolean debug;
   private static Map<String, String> properties = new HashMap<String, String>();
 
-  public static void a(boolean value) {
+  public static void setDebugEnable(boolean value) {
     debug = value;
   }
 
   // null when the server has not set it
-  public static synchronized String a(String key) {
+  public static synchronized String getCustomProperty(String key) {
     return properties.get(key);
   }
 
-  static synchronized void b(JSONObject values) {
+  static synchronized void setCustomProperties(JSONObject values) {
     Map<String, String> fresh = new HashMap<String, String>();
     Iterator<String> keys = values.keys();
     while (keys.hasNext()) {

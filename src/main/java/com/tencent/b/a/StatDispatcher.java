@@ -1,5 +1,7 @@
 package com.tencent.b.a;
 
+import com.tencent.b.b.StatCallback;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -11,26 +13,26 @@ import java.util.concurrent.Executors;
 /**
  * Runs each request on a worker thread and hands the reply to its callback.
  */
-public class d {
-  private static final d instance = new d();
+public class StatDispatcher {
+  private static final StatDispatcher instance = new StatDispatcher();
   private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
-  public static d a() {
+  public static StatDispatcher getInstance() {
     return instance;
   }
 
-  public void a(g request, com.tencent.b.b.a callback) {
-    worker.execute(new e(this, request, callback));
+  public void send(StatRequest request, StatCallback callback) {
+    worker.execute(new StatRequestTask(this, request, callback));
   }
 
-  void b(g request, com.tencent.b.b.a callback) {
+  void exchange(StatRequest request, StatCallback callback) {
     String reply = null;
     try {
-      HttpURLConnection con = (HttpURLConnection) new URL(request.a).openConnection();
+      HttpURLConnection con = (HttpURLConnection) new URL(request.url).openConnection();
       con.setDoOutput(true);
       con.setRequestProperty("Content-Type", "application/json");
       OutputStream out = con.getOutputStream();
-      out.write(request.b.getBytes("UTF-8"));
+      out.write(request.body.getBytes("UTF-8"));
       out.close();
       if (con.getResponseCode() == 200) {
         InputStream in = con.getInputStream();
@@ -46,6 +48,6 @@ public class d {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    callback.a(reply);
+    callback.onReply(reply);
   }
 }
