@@ -45,6 +45,9 @@ import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.xiaomi.channel.commonutils.logger.LoggerInterface;
+import com.xiaomi.mipush.sdk.Logger;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -572,15 +575,15 @@ public class VoiceRecognitionDemoActivity extends Activity implements View.OnCli
 
         //------------注册小米推送-----------
         if (isAppMain()) {
-            com.xiaomi.mipush.sdk.c.a(this, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
+            MiPushClient.registerPush(this, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
         }
-        com.xiaomi.mipush.sdk.b.a(this, new com.xiaomi.a.a.c.a() {
+        Logger.setLogger(this, new LoggerInterface() {
             @Override
-            public void a(String content) {
+            public void log(String content) {
                 Log.d("com.dorreDex", content);
             }
             @Override
-            public void a(String content, Throwable t) {
+            public void log(String content, Throwable t) {
                 Log.d("com.dorreDex", content, t);
             }
         });

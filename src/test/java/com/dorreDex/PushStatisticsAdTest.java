@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.qq.e.ads.banner.BannerView;
 import com.tencent.c.StatConfig;
 import com.xiaomi.mipush.sdk.MessageReceiver;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.Objects;
 
@@ -27,9 +28,9 @@ public class PushStatisticsAdTest extends WithServices {
 
     @Test
     public void pushMessageIsLoggedAndShown() {
-        com.xiaomi.mipush.sdk.c.appId = null;
+        MiPushClient.appId = null;
         Robolectric.setupActivity(VoiceRecognitionDemoActivity.class);
-        assertEquals("YOUR_MIPUSH_APP_ID", com.xiaomi.mipush.sdk.c.appId);
+        assertEquals("YOUR_MIPUSH_APP_ID", MiPushClient.appId);
 
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(MessageReceiver.ACTION_MESSAGE).putExtra(MessageReceiver.EXTRA_CONTENT, "今天学十个单词"));

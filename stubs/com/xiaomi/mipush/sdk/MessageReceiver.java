@@ -16,7 +16,7 @@ public abstract class MessageReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (ACTION_MESSAGE.equals(intent.getAction())) {
 			String content = intent.getStringExtra(EXTRA_CONTENT);
-			b.log("message " + content);
+			Logger.log("message " + content);
 			onMessage(context, content);
 		}
 	}

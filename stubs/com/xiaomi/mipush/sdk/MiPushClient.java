@@ -6,11 +6,11 @@ package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
 
-public class c {
+public class MiPushClient {
 	public static String appId;
 
-	public static void a(Context context, String id, String key) {
+	public static void registerPush(Context context, String id, String key) {
 		appId = id;
-		b.log("registered " + id);
+		Logger.log("registered " + id);
 	}
 }

@@ -5,16 +5,18 @@ package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
 
-public class b {
-	static com.xiaomi.a.a.c.a logger;
+import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 
-	public static void a(Context context, com.xiaomi.a.a.c.a newLogger) {
+public class Logger {
+	static LoggerInterface logger;
+
+	public static void setLogger(Context context, LoggerInterface newLogger) {
 		logger = newLogger;
 	}
 
 	static void log(String content) {
 		if (logger != null) {
-			logger.a(content);
+			logger.log(content);
 		}
 	}
 }
