@@ -153,7 +153,7 @@ public class SpeechSynthesisTest extends WithServices {
             public void onError(AudioQueue q, int errorCode) { }
         });
         SynthResponse earlier = chunk(1, 50);
-        earlier.sn = queue.getCacheDir();
+        earlier.sn = queue.getSn();
         queue.onDataReceived(earlier);
         delivering.await();
 

@@ -33,7 +33,7 @@ public class AudioQueue {
 	private boolean finished;
 	
 	// 作为请求的 sn 参数
-	private String cacheDir;
+	private String sn;
 	
 	// 用来发起合成请求的类
 	private RequestDispatcher dispatcher;
@@ -99,7 +99,7 @@ public class AudioQueue {
 			// waits for a store under way, so a stale chunk never lands in the cleared queue. On a
 			// decode error an empty chunk is still stored.
 			synchronized (AudioQueue.this) {
-				if (!isInterrupted() && cacheDir.equals(chunk.sn)) {
+				if (!isInterrupted() && sn.equals(chunk.sn)) {
 					chunk.data = decodedData;
 					storeChunk(chunk);
 					chunk = null;
@@ -151,7 +151,7 @@ public class AudioQueue {
 		currentIndex = 0;
 		maxIndex = 1;
 		finished = false;
-		cacheDir = ByteArrayUtils.generateSn();
+		sn = ByteArrayUtils.generateSn();
 		if (chunks == null) {
 			chunks = new SparseArray<SynthResponse>();
 		} else {
@@ -217,8 +217,8 @@ public class AudioQueue {
 		return idx;
 	}
 	
-	public String getCacheDir() {
-		return cacheDir;
+	public String getSn() {
+		return sn;
 	}
 	
 	// 建立和分发器的连接

@@ -83,7 +83,7 @@ public class RequestDispatcher {
 					case 1:
 						// 请求下一块数据
 						Integer nextIdx = audioQueue.findFreeIndex(pendingIndexes);
-						HttpEntity entity = buildRequestEntity(nextIdx, audioQueue.getCacheDir());
+						HttpEntity entity = buildRequestEntity(nextIdx, audioQueue.getSn());
 						if (entity == null) {
 							return;
 						}
