@@ -83,14 +83,13 @@ public class HttpRequestThread extends Thread {
 	 */
 	private SynthResponse parseMultipartResponse(byte[] data, String boundary) throws UnsupportedEncodingException, JSONException {
 		SynthResponse synthResponse = null;
-		String pre = "--";
-		String marker = pre + boundary;
+		String marker = "--" + boundary;
 		byte[] markerBuffer = marker.getBytes("utf-8");
 		int firstSeparatorMarker = ByteArrayUtils.indexOf(data, markerBuffer, 0);
 		if (firstSeparatorMarker < 0) {
 			SpeechLogger.logE("firstSeparatorMarker ＝ " + firstSeparatorMarker);
 			SpeechLogger.logE("responseData ＝ " + new String(data));
-			SpeechLogger.logE("boundary ＝ " + new String(boundary));
+			SpeechLogger.logE("boundary ＝ " + boundary);
 			return null;
 		}
 		int secondSeparatorMarker = ByteArrayUtils.indexOf(data, markerBuffer, firstSeparatorMarker + markerBuffer.length);
@@ -106,7 +105,7 @@ public class HttpRequestThread extends Thread {
 		} else {
 			SpeechLogger.logE("secondSeparatorMarker ＝ " + secondSeparatorMarker);
 			SpeechLogger.logE("responseData ＝ " + new String(data));
-			SpeechLogger.logE("boundary ＝ " + new String(boundary));
+			SpeechLogger.logE("boundary ＝ " + boundary);
 			return null;
 		}
 		return synthResponse;
